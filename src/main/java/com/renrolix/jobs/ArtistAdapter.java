@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.renrolix.jobs.model.CategoryItem;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class ArtistAdapter extends BaseAdapter {
 	
 	Context context;
 	LayoutInflater inflater;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private List<CategoryItem> artists = null;
 	private ArrayList<CategoryItem> artistsCopy;
     
@@ -40,17 +40,17 @@ public class ArtistAdapter extends BaseAdapter {
 		this.artistsCopy.addAll(artistsT);
 	
 		
-		displayOptions = new c_2.a()
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.ic_error)
-		.a(R.drawable.ic_launcher)
-		.a(true)
-		.b(true)
-		.a(d.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.c(true)
-		.a(new com.b.a.b.c.b(200))
-		 .a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_error)
+		.showImageOnLoading(R.drawable.ic_launcher)
+		.resetViewBeforeLoading(true)
+		.cacheInMemory(true)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.cacheOnDisk(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+		 .build();
 	}
 
 	
@@ -106,7 +106,7 @@ public class ArtistAdapter extends BaseAdapter {
 		}
 		else
 		{
-		d_2.a().a(artists.get(position).getImage(), holder.image, displayOptions, new c() {
+		ImageLoader.getInstance().displayImage(artists.get(position).getImage(), holder.image, displayOptions, new SimpleImageLoadingListener() {
 			});
 		}
 		

@@ -14,9 +14,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.a.e;
-import com.a.a.a.h;
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -36,9 +37,9 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 public class JobImageViewActivity extends Activity
 {
-    private com.a.a.a.b httpClient;
+    private AsyncHttpClient httpClient;
 
-    private h responseHandler;
+    private PersistentCookieStore responseHandler;
     private PhotoViewAttacher photoViewAttacher;
     private Toast toast;
     ProgressDialog progressDialog;
@@ -48,10 +49,12 @@ public class JobImageViewActivity extends Activity
 
     public String pageUrl;
     public String articleUrl;
-    private com.a.a.a.b imageClient;
+    private AsyncHttpClient imageClient;
     String imageSrc="";
     String imageSelector = "";
     String imageAttr ="";
+    // The site that job urls and relative image addresses belong to.
+    String siteUrl = System.getProperty("site.url", "https://paperpk.com/");
 
 
     private void dismissProgress() {
@@ -81,7 +84,7 @@ public class JobImageViewActivity extends Activity
     public void onBackPressed()
     {
         super.onDestroy();
-        photoViewAttacher.a();
+        photoViewAttacher.cleanup();
         finish();
         super.onBackPressed();
     }
@@ -103,7 +106,7 @@ public class JobImageViewActivity extends Activity
         try {
             // The "url" extra is a path relative to the site root. articleUrl keeps the raw value
             // for the refresh button.
-            pageUrl ="https://paperpk.com/" + extras.getString("url");
+            pageUrl =siteUrl + extras.getString("url");
             articleUrl = extras.getString("url");
 
             imageSelector = "img[src*=ads_pic_directory]";
@@ -129,18 +132,18 @@ public class JobImageViewActivity extends Activity
         photoViewAttacher.setOnMatrixChangeListener(new MatrixChangeListener());
         photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener());
 
-        httpClient = new com.a.a.a.b();
-        responseHandler = new h(this);
-        httpClient.a(responseHandler);
+        httpClient = new AsyncHttpClient();
+        responseHandler = new PersistentCookieStore(this);
+        httpClient.setCookieStore(responseHandler);
 
         Log.e("urlMain",pageUrl);
-        httpClient.a(30000);
+        httpClient.setTimeout(30000);
 
-        httpClient.a(pageUrl, new o() {
+        httpClient.get(pageUrl, new TextHttpResponseHandler() {
 
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try{
                     Log.e("MainSelectAttr",imageSelector + "-" + imageAttr+ "\n");
                     Document document = Jsoup.parse(responseString);
@@ -159,7 +162,7 @@ public class JobImageViewActivity extends Activity
                     {
                         if(!(imageSrc.contains("https://")))
                         {
-                             imageSrc = "https://paperpk.com/" + imageSrc;
+                             imageSrc = siteUrl + imageSrc;
 
                         }
                         imageSrc = imageSrc.replace("../","");
@@ -167,17 +170,17 @@ public class JobImageViewActivity extends Activity
 
                         // imageClient is created only after the page parses. The download button
                         // reuses it.
-                        imageClient = new com.a.a.a.b();
-                        imageClient.a(30000);
-                        imageClient.a("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                        imageClient.a("Referer", pageUrl);
+                        imageClient = new AsyncHttpClient();
+                        imageClient.setTimeout(30000);
+                        imageClient.addHeader("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                        imageClient.addHeader("Referer", pageUrl);
 
                         final String [] allowedTypes = new String[] { "image/png", "image/jpeg","image/jpg","image/gif" };
 
-                        imageClient.a(imageSrc,new e(allowedTypes) {
+                        imageClient.get(imageSrc,new BinaryHttpResponseHandler(allowedTypes) {
 
                             @Override
-                            public void a(int statusCode, Header[] responseHeaders, byte[] imageMainBytes) {
+                            public void onSuccess(int statusCode, Header[] responseHeaders, byte[] imageMainBytes) {
                                 String resultStr = new String(imageMainBytes);
                                 try {
                                     // decodeByteArray returns null for bytes it cannot decode
@@ -197,14 +200,14 @@ public class JobImageViewActivity extends Activity
                             }
 
                             @Override
-                            public void a(int statusCode, Header[] responseHeaders, byte[] responseBody, java.lang.Throwable error) {
+                            public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody, java.lang.Throwable error) {
                                 Toast.makeText(getBaseContext(), "Error occured in loading newspaper image" + error.getMessage(),Toast.LENGTH_LONG).show();
                                 dismissProgress();
                                 showRefreshButton();
                             }
 
                             @Override
-                            public void d() {
+                            public void onFinish() {
                                 Log.v("Image Finish", "onFinish");
                             }
                         });
@@ -221,7 +224,7 @@ public class JobImageViewActivity extends Activity
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String result, java.lang.Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String result, java.lang.Throwable error) {
                 Toast.makeText(getBaseContext(), "Error occured in getting data " + error.getMessage(),Toast.LENGTH_LONG).show();
                 dismissProgress();
                 showRefreshButton();
@@ -268,10 +271,10 @@ public class JobImageViewActivity extends Activity
                 final String filePath = root + "/" + fName;
 
                 // The image is downloaded again instead of reusing the displayed bitmap.
-                imageClient.a(imageSrc,new e(allowedTypes) {
+                imageClient.get(imageSrc,new BinaryHttpResponseHandler(allowedTypes) {
 
                     @Override
-                    public void a(int statusCode, Header[] responseHeaders, byte[] imageMainBytes) {
+                    public void onSuccess(int statusCode, Header[] responseHeaders, byte[] imageMainBytes) {
                         String resultStr = new String(imageMainBytes);
                         try {
                             Bitmap selected = BitmapFactory.decodeByteArray(imageMainBytes, 0, imageMainBytes.length);
@@ -290,12 +293,12 @@ public class JobImageViewActivity extends Activity
                     }
 
                     @Override
-                    public void a(int statusCode, Header[] responseHeaders, byte[] responseBody, java.lang.Throwable error) {
+                    public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody, java.lang.Throwable error) {
                         Toast.makeText(getBaseContext(), "Error occured in downloading " + error.getMessage(),Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void d() {
+                    public void onFinish() {
                         Log.v("Image Finish", "onFinish");
                     }
                 });
@@ -310,7 +313,7 @@ public class JobImageViewActivity extends Activity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        photoViewAttacher.a();
+        photoViewAttacher.cleanup();
     }
 
     private class MatrixChangeListener implements PhotoViewAttacher.OnMatrixChangedListener {

@@ -3,21 +3,21 @@ package com.renrolix.jobs;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ParseVar extends Application
 {
 
 	public static void initImageLoader(Context context) {
-		e_2.a config = new e_2.a(context);
-		config.a(5);
-		config.a(new c());
-		config.b(5 * 1024 * 1024); // 5 Mb
-		config.a(g.LIFO);
-		d_2.a().a(config.a());
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(5);
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(5 * 1024 * 1024); // 5 Mb
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	@Override
