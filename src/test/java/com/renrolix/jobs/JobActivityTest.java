@@ -59,6 +59,11 @@ public class JobActivityTest extends LocalSite {
         return texts;
     }
 
+    private int firstIcon() {
+        ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imgType);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void listsTheDatedPagesJobAdsWithTheTypesIcon() throws Exception {
         serve("/jobs", table(row("Express Jobs 2026", "jobs/1.html", "View"),
@@ -73,8 +78,7 @@ public class JobActivityTest extends LocalSite {
         EditText date = (EditText) activity.findViewById(R.id.mdate);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(day), date.getHint().toString());
         assertEquals(Arrays.asList("Express Jobs 2026", "University Admission", "Road Tender"), rows());
-        ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imgType);
-        assertEquals(R.drawable.admissions, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.admissions, firstIcon());
     }
 
     @Test
@@ -89,8 +93,7 @@ public class JobActivityTest extends LocalSite {
 
         assertEquals(Arrays.asList("Express Jobs A", "Express Jobs B"), rows());
         assertTrue(requests.contains("/express?page=2"));
-        ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imgType);
-        assertEquals(R.drawable.jobs, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.jobs, firstIcon());
     }
 
     @Test

@@ -94,19 +94,22 @@ public class JobImageViewActivityTest extends LocalSite {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
+    private void assertRefreshOffered(String toast) {
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(toast));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRefresh).getVisibility());
+    }
+
     @Test
     public void aMissingOrRefusedImageOffersRefresh() throws Exception {
         openJob("jobs/1.html", "");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error Occured"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRefresh).getVisibility());
+        assertRefreshOffered("Error Occured");
 
         openJob("jobs/1.html", "<img src=\"../ads_pic_directory/gone.png\">");
-        waitFor(() -> activity.findViewById(R.id.btnRefresh).getVisibility() == View.VISIBLE);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error occured in loading newspaper image"));
+        assertRefreshOffered("Error occured in loading newspaper image");
         assertNull(photo.getDrawable());
 
         openJob("jobs/missing.html", "");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error occured in getting data "));
+        assertRefreshOffered("Error occured in getting data ");
         activity.findViewById(R.id.btnRefresh).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(JobImageViewActivity.class.getName(), again.getComponent().getClassName());
