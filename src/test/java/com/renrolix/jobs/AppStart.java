@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +23,9 @@ public class AppStart {
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        Activity activity = LocalSite.start(launch);
         System.out.println(RuntimeEnvironment.getApplication().getClass().getSimpleName() + " started "
-                + launcher.getSimpleName() + ":");
+                + activity.getClass().getSimpleName() + ":");
         print(activity.getWindow().getDecorView());
     }
 
