@@ -134,6 +134,8 @@ public class CategoryListviewActivity extends Activity
             {
 
                 Log.w("loadPost:onCancelled", "loadPost:onCancelled" ,databaseError.toException());
+                progressDialog.dismiss();
+                Toast.makeText(getBaseContext(),"Error occured : Make Sure Internet Connection is working ", Toast.LENGTH_LONG).show();
 
             }
 
@@ -141,6 +143,9 @@ public class CategoryListviewActivity extends Activity
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Log.e("Count" ,"" + dataSnapshot.a());
+                // The listener fires again when the node changes, so the list is built anew.
+                items.clear();
+                count = 0;
                 // Each child becomes a CategoryItem stamped with this screen's own type extra, so
                 // JobActivity receives the caller's type and not a stored one.
                 for (DataSnapshot sp : dataSnapshot.getChildren()) {

@@ -115,10 +115,10 @@ public class JobActivity extends Activity implements View.OnClickListener {
             // can substitute into it again.
             searchUrl = baseUrl;
 
-            // The two date formats are created only in this branch, for URLs that contain date_ph.
+            // The two date formats are created for every url, as a picked date needs them too.
+            inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
             if(searchUrl.contains("date_ph")) {
-                inputDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                displayDateFormat = new SimpleDateFormat("dd-MM-yyyy");
                 // 11*3600*1000 = 39,600,000 ms. Before 11:00 device time the previous day is used,
                 // so 09:30 on the 5th yields the 4th.
                 Date d = new Date(System.currentTimeMillis()-(11*3600*1000));

@@ -83,7 +83,6 @@ public class JobImageViewActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        super.onDestroy();
         photoViewAttacher.cleanup();
         finish();
         super.onBackPressed();
@@ -160,7 +159,7 @@ public class JobImageViewActivity extends Activity
                     }
                     else
                     {
-                        if(!(imageSrc.contains("https://")))
+                        if(!(imageSrc.contains("://")))
                         {
                              imageSrc = siteUrl + imageSrc;
 
@@ -189,7 +188,7 @@ public class JobImageViewActivity extends Activity
 
                                     imageView.setImageBitmap(selected);
 
-                                } catch(Exception ex)
+                                } catch(Exception | OutOfMemoryError ex)
                                 {
                                     Toast.makeText(getBaseContext(), "Out of memory, Try again", Toast.LENGTH_LONG).show();
                                     ex.printStackTrace();
@@ -259,6 +258,9 @@ public class JobImageViewActivity extends Activity
         downloadButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
+                // Nothing can be saved before the page has given an image address.
+                if(imageClient == null)
+                    return;
                 Toast.makeText(getBaseContext(), "Download Started... ", Toast.LENGTH_LONG).show();
 
                 // Saved under a Jobs folder in external storage as JobAd-<millis>.jpg, so each
@@ -283,9 +285,10 @@ public class JobImageViewActivity extends Activity
                             // Re-encoded as JPEG at quality 100 whatever the source type, which
                             // keeps the .jpg name accurate.
                             selected.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.close();
                             Toast.makeText(getBaseContext(), "Image Saved in Jobs Folder ", Toast.LENGTH_LONG).show();
 
-                        } catch (Exception ex) {
+                        } catch (Exception | OutOfMemoryError ex) {
                             Toast.makeText(getBaseContext(), "Out of memory, Try again", Toast.LENGTH_LONG).show();
                             ex.printStackTrace();
                             finish();

@@ -41,9 +41,13 @@ public class JobActivityTest extends LocalSite {
 
     /** Opens the job list as a tap on the newspaper Express in the list of this type does. */
     private void openJobs(String type) throws Exception {
+        openJobs(type, site + "jobs?date=date_ph&type=type_ph");
+    }
+
+    private void openJobs(String type, String url) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobActivity.class)
                 .putExtra("name", "Express").putExtra("type", type).putExtra("image", "")
-                .putExtra("url", site + "jobs?date=date_ph&type=type_ph").putExtra("tag", "table.jobs")
+                .putExtra("url", url).putExtra("tag", "table.jobs")
                 .putExtra("tag_link", "").putExtra("url_new", site + "express");
         activity = start(intent);
         list = (ListView) activity.findViewById(R.id.listview_job);
@@ -123,6 +127,19 @@ public class JobActivityTest extends LocalSite {
         assertEquals("Select Different Date, Jobs for today have not been updated", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDateCanBePickedForAnUndatedPage() throws Exception {
+        serve("/jobs", table());
+        openJobs("2", site + "jobs");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 0, 15);
+        ListAdapter first = list.getAdapter();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != first);
+        assertEquals("15-01-2024", ((EditText) activity.findViewById(R.id.mdate)).getText().toString());
+        assertEquals(Arrays.asList("/jobs", "/jobs"), requests);
     }
 
     @Test

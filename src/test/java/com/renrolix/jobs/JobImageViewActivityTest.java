@@ -110,6 +110,8 @@ public class JobImageViewActivityTest extends LocalSite {
 
         openJob("jobs/missing.html", "");
         assertRefreshOffered("Error occured in getting data ");
+        activity.findViewById(R.id.btnDownload).performClick();
+        assertRefreshOffered("Error occured in getting data ");
         activity.findViewById(R.id.btnRefresh).performClick();
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(JobImageViewActivity.class.getName(), again.getComponent().getClassName());
