@@ -19,7 +19,7 @@ public class DataSnapshot {
     }
 
     /** The number of children. */
-    public long a() {
+    public long getChildrenCount() {
         return value instanceof JSONObject ? ((JSONObject) value).length() : 0;
     }
 

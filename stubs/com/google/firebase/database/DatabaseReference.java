@@ -20,7 +20,7 @@ public class DatabaseReference {
     }
 
     /** Reads the node's value once and hands it to the listener later, as the server's answer. */
-    public void a(final ValueEventListener listener) {
+    public void addValueEventListener(final ValueEventListener listener) {
         Handler mainThread = new Handler(Looper.getMainLooper());
         try {
             String file = System.getProperty("firebase.database", "stubs/database.json");

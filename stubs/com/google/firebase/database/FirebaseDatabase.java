@@ -12,7 +12,7 @@ public class FirebaseDatabase {
     }
 
     /** A reference to the node at the slash-separated path. */
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(path);
     }
 }

@@ -122,9 +122,9 @@ public class CategoryListviewActivity extends Activity
         // Created before the listener is attached so that onDataChange can append to it.
         items = new ArrayList();
 
-        databaseRef = FirebaseDatabase.getInstance().a("newspapers");
+        databaseRef = FirebaseDatabase.getInstance().getReference("newspapers");
 
-        databaseRef.a(new ValueEventListener() {
+        databaseRef.addValueEventListener(new ValueEventListener() {
 
 
 
@@ -142,7 +142,7 @@ public class CategoryListviewActivity extends Activity
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.e("Count" ,"" + dataSnapshot.a());
+                Log.e("Count" ,"" + dataSnapshot.getChildrenCount());
                 // The listener fires again when the node changes, so the list is built anew.
                 items.clear();
                 count = 0;
