@@ -39,7 +39,7 @@ public class JobImageViewActivity extends Activity
 {
     private AsyncHttpClient httpClient;
 
-    private PersistentCookieStore responseHandler;
+    private PersistentCookieStore cookieStore;
     private PhotoViewAttacher photoViewAttacher;
     private Toast toast;
     ProgressDialog progressDialog;
@@ -132,8 +132,8 @@ public class JobImageViewActivity extends Activity
         photoViewAttacher.setOnPhotoTapListener(new PhotoTapListener());
 
         httpClient = new AsyncHttpClient();
-        responseHandler = new PersistentCookieStore(this);
-        httpClient.setCookieStore(responseHandler);
+        cookieStore = new PersistentCookieStore(this);
+        httpClient.setCookieStore(cookieStore);
 
         Log.e("urlMain",pageUrl);
         httpClient.setTimeout(30000);
