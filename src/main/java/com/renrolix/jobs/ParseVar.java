@@ -13,7 +13,7 @@ public class ParseVar extends Application
 
 	public static void initImageLoader(Context context) {
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
-		config.threadPriority(5);
+		config.threadPriority(Thread.NORM_PRIORITY);
 		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		config.diskCacheSize(5 * 1024 * 1024); // 5 Mb
 		config.tasksProcessingOrder(QueueProcessingType.LIFO);
