@@ -6,47 +6,47 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
 abstract class h {
-    protected DescendableLinkedList<Element> f;
-    protected Token h_2;
-    Tokeniser d;
-    CharacterReader c_3;
-    protected Document e_3;
+    protected DescendableLinkedList<Element> stack;
+    protected Token currentToken;
+    Tokeniser tokeniser;
+    CharacterReader reader;
+    protected Document doc;
 
-    protected String g_3;
+    protected String baseUri;
 
-    protected ParseErrorList i;
+    protected ParseErrorList errors;
 
     // Parses the input into a new document.
-    Document a(String input, String baseUri, ParseErrorList settings) {
-        // Setup must come first: w() reads from the tokeniser and stack created there.
-        b(input, baseUri, settings);
-        w();
-        return e_3;
+    Document parse(String input, String baseUri, ParseErrorList errors) {
+        // Setup must come first: runParser() reads from the tokeniser and stack created there.
+        initialiseParse(input, baseUri, errors);
+        runParser();
+        return doc;
     }
 
     // Handles a single token.
-    protected abstract boolean a(Token token);
+    protected abstract boolean process(Token token);
 
     // Sets up the document, reader, tokeniser and element stack.
-    protected void b(String input, String baseUri, ParseErrorList settings) {
+    protected void initialiseParse(String input, String baseUri, ParseErrorList errors) {
         // Null input or base URI fails here, before any parser state is replaced.
         Validate.notNull(input, "String input must not be null");
         Validate.notNull(baseUri, "BaseURI must not be null");
         
-        e_3 = new Document(baseUri);
-        c_3 = new CharacterReader(input);
-        this.i = settings;
-        d = new Tokeniser(c_3, settings); 
-        f = new DescendableLinkedList<Element>();
-        this.g_3 = baseUri;
+        doc = new Document(baseUri);
+        reader = new CharacterReader(input);
+        this.errors = errors;
+        tokeniser = new Tokeniser(reader, errors); 
+        stack = new DescendableLinkedList<Element>();
+        this.baseUri = baseUri;
     }
 
     // Reads and handles tokens until the end of the input.
-    protected void w() {
+    protected void runParser() {
         while (true) {
-            Token token = d.read();
-            // The EOF token is handled before the loop stops, so a(token) sees it too.
-            a(token);
+            Token token = tokeniser.read();
+            // The EOF token is handled before the loop stops, so process(token) sees it too.
+            process(token);
             
 
             if (token.type == Token.TokenType.EOF)
@@ -55,9 +55,9 @@ abstract class h {
     }
 
     // Returns the element on top of the stack.
-    protected Element x() {
+    protected Element currentElement() {
         // Throws on an empty stack rather than returning null.
-        return f.getLast();
+        return stack.getLast();
     }
     
     
