@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -144,9 +143,6 @@ public class JobActivity extends Activity implements View.OnClickListener {
 
          adRequest = new AdRequest.Builder().addTestDevice("").build();
         mAdView.loadAd(adRequest);
-        Random rand = new Random();
-            Random rand2 = new Random();
-            int n2 = rand2.nextInt(6);
         interstitialAd = new InterstitialAd(JobActivity.this);
                 interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 interstitialAd.loadAd(adRequest);

@@ -180,7 +180,6 @@ public class JobImageViewActivity extends Activity
 
                             @Override
                             public void onSuccess(int statusCode, Header[] responseHeaders, byte[] imageMainBytes) {
-                                String resultStr = new String(imageMainBytes);
                                 try {
                                     // decodeByteArray returns null for bytes it cannot decode
                                     // instead of throwing.
@@ -277,7 +276,6 @@ public class JobImageViewActivity extends Activity
 
                     @Override
                     public void onSuccess(int statusCode, Header[] responseHeaders, byte[] imageMainBytes) {
-                        String resultStr = new String(imageMainBytes);
                         try {
                             Bitmap selected = BitmapFactory.decodeByteArray(imageMainBytes, 0, imageMainBytes.length);
 
